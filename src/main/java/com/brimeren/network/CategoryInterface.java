@@ -1,0 +1,5 @@
+package com.brimeren.network;
+
+public interface CategoryInterface {
+    void callBackAction();
+}

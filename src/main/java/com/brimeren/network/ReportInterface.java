@@ -1,0 +1,6 @@
+package com.brimeren.network;
+
+public interface ReportInterface {
+    void deleteClickAction(int postionClicked);
+
+}
