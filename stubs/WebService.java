@@ -190,12 +190,10 @@ public class WebService {
         if (!answer(data, !toilets.isEmpty(), "Toilet list", "No toilets found")) return;
         String user = form.getOrDefault("user_id", "");
         List<Map<String, String>> list = new ArrayList<>();
-        Map<Map<String, String>, Double> distances = new HashMap<>();
         for (Map<String, String> toilet : toilets) {
             String id = toilet.get("ToiletID");
             Map<String, String> row = new LinkedHashMap<>(toilet);
             Double km = distance(form.get("lat"), form.get("long"), toilet.get("Latitude"), toilet.get("Longitude"));
-            distances.put(row, km == null ? Double.MAX_VALUE : km);
             row.put("distance", km == null ? "" : String.format(Locale.ROOT, "%.2f", km));
             row.put("complain", String.valueOf(complaints.get(id).size()));
             row.put("request_cleaning", String.valueOf(cleaningRequests.get(id).size()));
@@ -205,7 +203,7 @@ public class WebService {
             row.put("request_cleaning_status", cleaningRequests.get(id).contains(user) ? "1" : "0");
             list.add(row);
         }
-        list.sort(Comparator.comparing(distances::get));
+        list.sort(Comparator.comparingDouble(row -> row.get("distance").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(row.get("distance"))));
         data.put("toilet_list", list);
     }
 

@@ -373,6 +373,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
     public void toiletComplainCallback(ToiletDetailsModel co) {
 
         toiletDetailsList.set(co.getPosition(), co);
+        listAdapter.notifyDataSetChanged();
         MediaPlayer thumbsuoSound = MediaPlayer.create(this, R.raw.thumbsup);
         thumbsuoSound.start();
 

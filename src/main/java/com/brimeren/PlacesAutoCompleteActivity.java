@@ -32,6 +32,7 @@ public class PlacesAutoCompleteActivity extends Activity implements View.OnClick
     ListView listView;
     ImageView back;
     TextView title;
+    Geocoder geocoder;
     List<Address> addresses = new ArrayList<>();
 
     @Override
@@ -44,6 +45,7 @@ public class PlacesAutoCompleteActivity extends Activity implements View.OnClick
         back = (ImageView) findViewById(R.id.crossimage);
         title = (TextView) findViewById(R.id.toolbar_title);
         title.setText("Search Place");
+        geocoder = new Geocoder(this);
 
         et_place.setOnEditorActionListener(this);
         listView.setOnItemClickListener(this);
@@ -56,7 +58,6 @@ public class PlacesAutoCompleteActivity extends Activity implements View.OnClick
         if (place.isEmpty()) {
             return false;
         }
-        final Geocoder geocoder = new Geocoder(this);
         if (Build.VERSION.SDK_INT >= 33) {
             geocoder.getFromLocationName(place, MAX_RESULTS, new Geocoder.GeocodeListener() {
                 @Override
