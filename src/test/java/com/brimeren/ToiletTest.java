@@ -2,6 +2,7 @@ package com.brimeren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -98,14 +100,15 @@ public class ToiletTest extends AppTest {
         AddToiletActivity add = next(AddToiletActivity.class);
         click(add, R.id.button);
         assertEquals("Please enter toilet name", ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
 
         for (String name : new String[]{"Station", "Park"}) {
             type(add, R.id.et_name, name);
             type(add, R.id.et_address, name + " Road");
             click(add, R.id.button);
-            awaitToast("Toilet added successfully");
-            assertTrue(add.isFinishing());
+            AddToiletActivity adding = add;
+            waitFor("the toilet to be added", adding::isFinishing);
+            assertEquals("Toilet added successfully", ShadowToast.getTextOfLatestToast());
             ListActvity list = next(ListActvity.class);
             assertTrue(rows(list).contains(name + " | " + name + " Road | 0.0"));
             click(list, R.id.addtoilet);
@@ -158,6 +161,25 @@ public class ToiletTest extends AppTest {
         for (String[] action : actions) {
             assertEquals(View.GONE, again.findViewById(list.getResources().getIdentifier(action[0], "id", list.getPackageName())).getVisibility());
         }
+    }
+
+    @Test
+    public void offlineSheetAndAddToiletSendNothing() {
+        addToilet("Near", "1 Near Street", "51.0", "0.0");
+        ListActvity list = list();
+        View sheet = openSheet(list, 0).getView();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(sheet, R.id.btn_complain);
+        assertEquals("Newtork not Available", ShadowToast.getTextOfLatestToast());
+
+        click(list, R.id.addtoilet);
+        AddToiletActivity add = next(AddToiletActivity.class);
+        type(add, R.id.et_name, "Station");
+        click(add, R.id.button);
+        assertEquals("Internet connection is not available.", ShadowToast.getTextOfLatestToast());
+        JSONObject toilets = post("toileteslist", "user_id", "1");
+        assertEquals(1, toilets.optJSONArray("toilet_list").length());
+        assertEquals("0", toilets.optJSONArray("toilet_list").optJSONObject(0).optString("complain"));
     }
 
     static void click(View parent, int id) {
