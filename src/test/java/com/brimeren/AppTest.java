@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brimeren.network.WebAPICallingClass;
@@ -101,8 +100,7 @@ public abstract class AppTest {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        activity.findViewById(id).performClick();
     }
 
     /** Signs up on the stand-in and logs in through LoginActivity, which opens HomeActivity. */
