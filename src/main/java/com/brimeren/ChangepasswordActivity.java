@@ -99,7 +99,7 @@ public class ChangepasswordActivity extends SuperActivity implements View.OnClic
             Toast.makeText(getApplicationContext(),"Please enter current password",Toast.LENGTH_SHORT).show();
             current_password.requestFocus();
 
-        }else if(!current_password_locally_saved.equals(cpassword)){
+        }else if(!current_password_locally_saved.equals(CommonUtility.hashPassword(this, cpassword))){
 
             Toast.makeText(getApplicationContext(),"Incorrect current password",Toast.LENGTH_SHORT).show();
             current_password.requestFocus();
@@ -166,7 +166,7 @@ public class ChangepasswordActivity extends SuperActivity implements View.OnClic
 
         if(jsonObject1.optString("status").equalsIgnoreCase("1")){
 
-            CommonUtility.setGlobalString(this, "password", npassword);
+            CommonUtility.setGlobalString(this, "password", CommonUtility.hashPassword(this, npassword));
 
             InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -1,11 +1,14 @@
 package com.brimeren;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,9 +48,12 @@ public class HomeActivity extends Activity implements View.OnClickListener {
         profile.setOnClickListener(this);
     }
 
-    // LoginActivity asked for ACCESS_FINE_LOCATION before the user could get here
+    // LoginActivity asked for ACCESS_FINE_LOCATION; the user may have refused it
     @SuppressWarnings("MissingPermission")
     private void keepLastKnownLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         for (String provider : locationManager.getProviders(true)) {
             Location location = locationManager.getLastKnownLocation(provider);

@@ -56,6 +56,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
 
     String user_id,lat,log,latitude,longitude;
     ToiletListAdapter listAdapter;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -132,7 +133,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
                         Log.d("response", response.toString());
                         try {
 
-                            pDialogVolley.hide();
+                            pDialogVolley.dismiss();
 
                             JSONObject jsonObject2 = new JSONObject(response).optJSONObject("data");
 
@@ -196,7 +197,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialogVolley.hide();
+                pDialogVolley.dismiss();
                 NetworkResponse response = error.networkResponse;
                 if (response != null && response.data != null) {
 
@@ -247,7 +248,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -375,6 +376,12 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
         toiletDetailsList.set(co.getPosition(), co);
         listAdapter.notifyDataSetChanged();
         MediaPlayer thumbsuoSound = MediaPlayer.create(this, R.raw.thumbsup);
+        thumbsuoSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         thumbsuoSound.start();
 
     }
@@ -385,6 +392,13 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
 
 
 
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
 

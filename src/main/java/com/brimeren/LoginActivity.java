@@ -26,7 +26,6 @@ import com.brimeren.network.SuperActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +137,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
             CommonUtility.setGlobalString(LoginActivity.this, "image_profile", details.optString("ImageProfile"));
             CommonUtility.setGlobalString(LoginActivity.this, "status", details.optString("Status"));
             CommonUtility.setGlobalString(LoginActivity.this, "crate_date", details.optString("CreatedDate"));
-            CommonUtility.setGlobalString(LoginActivity.this, "password", password);
+            CommonUtility.setGlobalString(LoginActivity.this, "password", CommonUtility.hashPassword(LoginActivity.this, password));
             CommonUtility.setGlobalString(LoginActivity.this,"UserTypeld",details.optString("UserTypeId"));
             CommonUtility.setGlobalString(LoginActivity.this,"lastmodified",details.optString("Lastmodified"));
             CommonUtility.setGlobalString(LoginActivity.this,"device_type",details.optString("device_type"));
@@ -175,16 +174,8 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS: {
-                Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(android.Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
-
-                for (int i = 0; i < permissions.length; i++)
-                    perms.put(permissions[i], grantResults[i]);
-
-                if (perms.get(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    //all is good, continue flow
-                    intialize();
-                }
+                // the user can log in whether or not the location is allowed
+                intialize();
             }
             break;
             default:

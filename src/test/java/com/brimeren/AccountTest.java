@@ -2,6 +2,7 @@ package com.brimeren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,15 +33,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void logInAsksForLocationThenKeepsTheUserAndOpensHome() {
+    public void logInAsksForLocationThenKeepsTheUserAndOpensHomeEvenWhenRefused() {
         post("signup", "username", "Ann", "email", EMAIL, "password", PASSWORD);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(login.findViewById(R.id.button).hasOnClickListeners());
         shadowOf(app).clearNextStartedActivities();
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        login.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        login.onRequestPermissionsResult(124, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         type(login, R.id.edittext, "not-an-email");
         click(login, R.id.button);
         assertEquals("Enter a valid email address", ShadowToast.getTextOfLatestToast());
@@ -56,7 +56,8 @@ public class AccountTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals("Ann", CommonUtility.getGlobalString(app, "name"));
         assertEquals(EMAIL, CommonUtility.getGlobalString(app, "email"));
-        assertEquals(PASSWORD, CommonUtility.getGlobalString(app, "password"));
+        assertEquals(CommonUtility.hashPassword(app, PASSWORD), CommonUtility.getGlobalString(app, "password"));
+        assertNotEquals(PASSWORD, CommonUtility.getGlobalString(app, "password"));
         assertEquals("1", CommonUtility.getGlobalString(app, "user_id"));
     }
 
@@ -156,7 +157,7 @@ public class AccountTest extends AppTest {
         click(change, R.id.button);
         awaitToast("Password changed successfully");
         assertTrue(change.isFinishing());
-        assertEquals("newpass1", CommonUtility.getGlobalString(app, "password"));
+        assertEquals(CommonUtility.hashPassword(app, "newpass1"), CommonUtility.getGlobalString(app, "password"));
         assertEquals("0", post("login", "email", EMAIL, "password", PASSWORD).optString("status"));
         assertEquals("1", post("login", "email", EMAIL, "password", "newpass1").optString("status"));
     }

@@ -2,6 +2,13 @@ package com.brimeren.constant;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Keeps the app's settings, such as the logged-in user's details, in SharedPreferences.
@@ -27,5 +34,26 @@ public class CommonUtility {
 
     public static void setLoggedIn(Context context, boolean loggedIn) {
         preferences(context).edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    /**
+     * @return a salted PBKDF2 hash of the password, which is kept in its place so that the
+     * password itself is never kept; the salt is made once and kept beside it
+     */
+    public static String hashPassword(Context context, String password) {
+        String salt = getGlobalString(context, "password_salt");
+        if (salt.isEmpty()) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            salt = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            setGlobalString(context, "password_salt", salt);
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), Base64.decode(salt, Base64.NO_WRAP), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

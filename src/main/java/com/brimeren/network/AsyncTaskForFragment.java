@@ -73,6 +73,7 @@ public class AsyncTaskForFragment extends AsyncTask<String, JSONObject, JSONObje
 
         } catch (Exception ex) {
             System.out.println(ex);
+            _dialog.dismiss();
         }
     }
 
