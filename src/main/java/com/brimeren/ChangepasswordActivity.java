@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.brimeren.constant.CommonUtility;
 import com.brimeren.network.MainAsyncTask;
+import com.brimeren.network.SoapServicePath;
 import com.brimeren.network.SuperActivity;
 
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class ChangepasswordActivity extends SuperActivity implements View.OnClic
         urlParameter.put("current_password",cpassword);
         urlParameter.put("new_password",npassword);
 
-        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,"change_password",4);
+        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,SoapServicePath.CHANGE_PASSWORD,SoapServicePath.CHANGE_PASSWORD_ID);
         asyncTask.executeNetworkCall();
 
     }

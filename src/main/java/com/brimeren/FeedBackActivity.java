@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brimeren.constant.CommonUtility;
 import com.brimeren.network.MainAsyncTask;
+import com.brimeren.network.SoapServicePath;
 import com.brimeren.network.SuperActivity;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class FeedBackActivity extends SuperActivity implements View.OnClickListe
         urlParameter.put("user_id",user_id);
         urlParameter.put("description",strDescription);
 
-        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,"submitfeedback",7);
+        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,SoapServicePath.SUBMIT_FEEDBACK,SoapServicePath.SUBMIT_FEEDBACK_ID);
         asyncTask.executeNetworkCall();
 
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brimeren.network.MainAsyncTask;
+import com.brimeren.network.SoapServicePath;
 import com.brimeren.network.SuperActivity;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class ForgotActivity extends SuperActivity{
 
         HashMap<String,String > urlParameter = new HashMap<>();
         urlParameter.put("email",emailfor);
-        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,"forget_password",3);
+        MainAsyncTask asyncTask = new MainAsyncTask(this,urlParameter,SoapServicePath.FORGOT_PASSWORD,SoapServicePath.FORGOT_PASSWORD_ID);
         asyncTask.executeNetworkCall();
 
     }

@@ -125,7 +125,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
         pDialogVolley.setMessage(ctx.getResources().getString(R.string.toast_please_wait));
         pDialogVolley.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, SoapServicePath.GetSoapServicePath("toileteslist"),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, SoapServicePath.GetSoapServicePath(SoapServicePath.TOILETSLIST),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.brimeren.bean.ToiletDetailsModel;
 import com.brimeren.constant.CommonUtility;
 import com.brimeren.network.MainAsyncTask;
+import com.brimeren.network.SoapServicePath;
 import com.brimeren.network.SuperActivity;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         urlParameter.put("device_id", android_id);
         urlParameter.put("device_type", "android");
-        MainAsyncTask asyncTask = new MainAsyncTask(this, urlParameter, "login", 1);
+        MainAsyncTask asyncTask = new MainAsyncTask(this, urlParameter, SoapServicePath.LOGIN, SoapServicePath.LOGIN_ID);
         asyncTask.executeNetworkCall();
     }
 

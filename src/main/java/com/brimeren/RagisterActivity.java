@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.brimeren.constant.CommonUtility;
 import com.brimeren.network.MainAsyncTask;
+import com.brimeren.network.SoapServicePath;
 import com.brimeren.network.SuperActivity;
 
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class RagisterActivity extends SuperActivity implements View.OnClickListe
         // The per-device ANDROID_ID is sent with the sign-up data.
         urlParameter.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         urlParameter.put("device_type", "android");
-        MainAsyncTask asyncTask = new MainAsyncTask(this, urlParameter, "signup", 2);
+        MainAsyncTask asyncTask = new MainAsyncTask(this, urlParameter, SoapServicePath.SIGN_UP, SoapServicePath.SIGN_UP_ID);
         asyncTask.executeNetworkCall();
 
     }

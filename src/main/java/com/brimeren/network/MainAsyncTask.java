@@ -43,8 +43,8 @@ public class MainAsyncTask extends AsyncTask<String, JSONObject, JSONObject> {
     }
 
     public void executeNetworkCall() {
-        // Service IDs 5 and 6 are started from a SuperFragmentActivity, all others from a SuperActivity
-        if (service_ID== 5 || service_ID== 6) {
+        // The toilet list and add toilet calls are started from a SuperFragmentActivity, all others from a SuperActivity
+        if (service_ID == SoapServicePath.TOILETSLIST_ID || service_ID == SoapServicePath.ADD_TOILET_ID) {
             if (_eventLoggerClassfrg.networkConsumerInstance().isNetworkAvailable()) {
                 this.execute();
             } else {
@@ -63,7 +63,7 @@ public class MainAsyncTask extends AsyncTask<String, JSONObject, JSONObject> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (service_ID== 5 || service_ID== 6){
+        if (service_ID == SoapServicePath.TOILETSLIST_ID || service_ID == SoapServicePath.ADD_TOILET_ID){
             _dialog = new ProgressDialog(_eventLoggerClassfrg, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             _dialog = new ProgressDialog(_eventLoggerClass, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -85,7 +85,7 @@ public class MainAsyncTask extends AsyncTask<String, JSONObject, JSONObject> {
         try {
 
             if (jsonObject != null) {
-                if (service_ID== 5 || service_ID== 6){
+                if (service_ID == SoapServicePath.TOILETSLIST_ID || service_ID == SoapServicePath.ADD_TOILET_ID){
                     _eventLoggerClassfrg.getFinalLogger(jsonObject, service_ID);
                 }else{
                     _eventLoggerClass.getFinalLogger(jsonObject, service_ID);
