@@ -54,7 +54,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
     private String current_lng = "0.0";
     public static final int REQUEST_CODE_ADD_lIST = 7;
 
-    String user_id,lat,log,latitude,longitude;
+    String user_id,latitude,longitude;
     ToiletListAdapter listAdapter;
     RequestQueue requestQueue;
 
@@ -79,8 +79,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 BottomSheetDialogFragment myBottomSheet = MyBottomSheetDialogFragment.newInstance("Modal Bottom Sheet",ListActvity.this);
-                int i1=toiletDetailsList.get(position).getPosition();
-                co=toiletDetailsList.get(i1);
+                co=toiletDetailsList.get(toiletDetailsList.get(position).getPosition());
                 ListActvity.this.getIntent().putExtra("key_toilet_details", co);
 
                 myBottomSheet.show(getSupportFragmentManager(), myBottomSheet.getTag());
@@ -130,18 +129,18 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d("response", response.toString());
+                        Log.d("response", response);
                         try {
 
                             pDialogVolley.dismiss();
 
-                            JSONObject jsonObject2 = new JSONObject(response).optJSONObject("data");
+                            JSONObject dataObject = new JSONObject(response).optJSONObject("data");
 
                             toiletDetailsList = new ArrayList<ToiletDetailsModel>();
 
-                            if (jsonObject2.optString("status").equalsIgnoreCase("1")) {
+                            if (dataObject.optString("status").equalsIgnoreCase("1")) {
 
-                                JSONArray jsonArrayDetails = jsonObject2.optJSONArray("toilet_list");
+                                JSONArray jsonArrayDetails = dataObject.optJSONArray("toilet_list");
 
                                 for (int i = 0; i < jsonArrayDetails.length(); i++) {
 
@@ -169,10 +168,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
                                     toiletDetailsModel.setRequest_cleaning_status(jsonObjectRoom.optString("request_cleaning_status"));
                                     toiletDetailsModel.setRequest_cleaning(jsonObjectRoom.optString("request_cleaning"));
 
-                                    String ratings_value=jsonObjectRoom.optString("total_rating");
-
-
-                                    toiletDetailsModel.setRatings(ratings_value.contains("0") ? ""+ratings_value: ""+ratings_value);
+                                    toiletDetailsModel.setRatings(jsonObjectRoom.optString("total_rating"));
 
 
                                     toiletDetailsList.add(toiletDetailsModel);
@@ -181,7 +177,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
 
                             } else {
 
-                                Toast.makeText(ctx, jsonObject2.optString("msg"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(ctx, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -314,13 +310,13 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
 
-        JSONObject jsonObject2 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
 
         toiletDetailsList = new ArrayList<ToiletDetailsModel>();
 
-        if (jsonObject2.optString("status").equalsIgnoreCase("1")) {
+        if (dataObject.optString("status").equalsIgnoreCase("1")) {
 
-            JSONArray jsonArrayDetails = jsonObject2.optJSONArray("toilet_list");
+            JSONArray jsonArrayDetails = dataObject.optJSONArray("toilet_list");
 
             for (int i = 0; i < jsonArrayDetails.length(); i++) {
 
@@ -348,10 +344,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
                 toiletDetailsModel.setRequest_cleaning_status(jsonObjectRoom.optString("request_cleaning_status"));
                 toiletDetailsModel.setRequest_cleaning(jsonObjectRoom.optString("request_cleaning"));
 
-                String ratings_value=jsonObjectRoom.optString("total_rating");
-
-
-                toiletDetailsModel.setRatings(ratings_value.contains("0") ? ""+ratings_value: ""+ratings_value);
+                toiletDetailsModel.setRatings(jsonObjectRoom.optString("total_rating"));
 
 
                 toiletDetailsList.add(toiletDetailsModel);
@@ -363,7 +356,7 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
 
         } else {
 
-            Toast.makeText(ListActvity.this, jsonObject2.optString("msg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ListActvity.this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -375,14 +368,14 @@ public class ListActvity extends SuperActivity implements View.OnClickListener,T
 
         toiletDetailsList.set(co.getPosition(), co);
         listAdapter.notifyDataSetChanged();
-        MediaPlayer thumbsuoSound = MediaPlayer.create(this, R.raw.thumbsup);
-        thumbsuoSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        MediaPlayer thumbsUpSound = MediaPlayer.create(this, R.raw.thumbsup);
+        thumbsUpSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
             }
         });
-        thumbsuoSound.start();
+        thumbsUpSound.start();
 
     }
 
