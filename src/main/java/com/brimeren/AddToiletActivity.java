@@ -93,11 +93,11 @@ public class AddToiletActivity extends SuperFragmentActivity implements View.OnC
 
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
 
-        Toast.makeText(this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
-        if (jsonObject1.optString("status").equalsIgnoreCase("1")) {
+        if (dataObject.optString("status").equalsIgnoreCase("1")) {
             startActivity(new Intent(this, ListActvity.class));
             finish();
         }

@@ -161,11 +161,11 @@ public class ChangepasswordActivity extends SuperActivity implements View.OnClic
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
 
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
 
-        Toast.makeText(this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
-        if(jsonObject1.optString("status").equalsIgnoreCase("1")){
+        if(dataObject.optString("status").equalsIgnoreCase("1")){
 
             CommonUtility.setGlobalString(this, "password", CommonUtility.hashPassword(this, npassword));
 

@@ -139,11 +139,11 @@ public class FeedBackActivity extends SuperActivity implements View.OnClickListe
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
 
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
 
-        Toast.makeText(this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
-        if(jsonObject1.optString("status").equalsIgnoreCase("1")){
+        if(dataObject.optString("status").equalsIgnoreCase("1")){
 
             et_description.setText("");
             InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);

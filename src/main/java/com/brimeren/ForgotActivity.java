@@ -108,18 +108,18 @@ public class ForgotActivity extends SuperActivity{
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
 
-        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+        JSONObject dataObject = jsonObject.optJSONObject("data");
 
-        if(jsonObject1.optString("status").equalsIgnoreCase("1")){
+        if(dataObject.optString("status").equalsIgnoreCase("1")){
 
-            Toast.makeText(this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
             overridePendingTransition(0, 0);
             finish();
 
         }else{
 
-            Toast.makeText(this, jsonObject1.optString("msg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
 
         }

@@ -111,18 +111,18 @@ public class MyBottomSheetDialogFragment extends BottomSheetDialogFragment imple
 
     @Override
     public void getFinalLogger(JSONObject jsonObject, int service_ID) throws JSONException {
-        JSONObject data = jsonObject.optJSONObject("data");
-        Toast.makeText(getActivity(), data.optString("msg"), Toast.LENGTH_SHORT).show();
+        JSONObject dataObject = jsonObject.optJSONObject("data");
+        Toast.makeText(getActivity(), dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
 
-        if (data.optString("status").equalsIgnoreCase("1")) {
+        if (dataObject.optString("status").equalsIgnoreCase("1")) {
             if (service_ID == RATING_ID) {
-                toiletDetailsModel.setRatings(data.optString("total_rating"));
+                toiletDetailsModel.setRatings(dataObject.optString("total_rating"));
                 toiletDetailsModel.setRating_status("1");
             } else if (service_ID == COMPLAIN_ID) {
-                toiletDetailsModel.setComplain(data.optString("complain"));
+                toiletDetailsModel.setComplain(dataObject.optString("complain"));
                 toiletDetailsModel.setComplain_status("1");
             } else {
-                toiletDetailsModel.setRequest_cleaning(data.optString("request_cleaning"));
+                toiletDetailsModel.setRequest_cleaning(dataObject.optString("request_cleaning"));
                 toiletDetailsModel.setRequest_cleaning_status("1");
             }
             updateViews();

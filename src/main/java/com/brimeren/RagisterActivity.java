@@ -235,33 +235,33 @@ public class RagisterActivity extends SuperActivity implements View.OnClickListe
 
         // Expects the reply as {"data": {"status", "msg", "details": {...}}}. Success is the
         // string "1", compared ignoring case.
-        JSONObject optJSONObject = response.optJSONObject("data");
+        JSONObject dataObject = response.optJSONObject("data");
 
-        if (optJSONObject.optString("status").equalsIgnoreCase("1")) {
-            Toast.makeText(this, optJSONObject.optString("msg"), Toast.LENGTH_SHORT).show();
+        if (dataObject.optString("status").equalsIgnoreCase("1")) {
+            Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
              // Each field of "details" is stored under its own key, and USER_LOGIN is set to
              // "Yes".
-             JSONObject optjsonobject=optJSONObject.optJSONObject("details");
+             JSONObject details=dataObject.optJSONObject("details");
             CommonUtility.setGlobalString(this,"USER_LOGIN","Yes");
-            CommonUtility.setGlobalString(this,"user_id",optjsonobject.optString("UID"));
-            CommonUtility.setGlobalString(this,"name",optjsonobject.optString("name"));
-            CommonUtility.setGlobalString(this,"last_name",optjsonobject.optString("last_name"));
-            CommonUtility.setGlobalString(this,"email",optjsonobject.optString("email"));
-            CommonUtility.setGlobalString(this,"address1",optjsonobject.optString("address1"));
-            CommonUtility.setGlobalString(this,"address2",optjsonobject.optString("address2"));
-            CommonUtility.setGlobalString(this,"country",optjsonobject.optString("country"));
-            CommonUtility.setGlobalString(this,"state",optjsonobject.optString("state"));
-            CommonUtility.setGlobalString(this,"city",optjsonobject.optString("city"));
-            CommonUtility.setGlobalString(this,"zip_code",optjsonobject.optString("zip_code"));
-            CommonUtility.setGlobalString(this,"mobile_no",optjsonobject.optString("mobile_no"));
-            Log.v("User id====",optjsonobject.optString("id"));
+            CommonUtility.setGlobalString(this,"user_id",details.optString("UID"));
+            CommonUtility.setGlobalString(this,"name",details.optString("name"));
+            CommonUtility.setGlobalString(this,"last_name",details.optString("last_name"));
+            CommonUtility.setGlobalString(this,"email",details.optString("email"));
+            CommonUtility.setGlobalString(this,"address1",details.optString("address1"));
+            CommonUtility.setGlobalString(this,"address2",details.optString("address2"));
+            CommonUtility.setGlobalString(this,"country",details.optString("country"));
+            CommonUtility.setGlobalString(this,"state",details.optString("state"));
+            CommonUtility.setGlobalString(this,"city",details.optString("city"));
+            CommonUtility.setGlobalString(this,"zip_code",details.optString("zip_code"));
+            CommonUtility.setGlobalString(this,"mobile_no",details.optString("mobile_no"));
+            Log.v("User id====",details.optString("id"));
             // On success the app moves to LoginActivity. This activity is not finished, so it
             // stays on the back stack.
             Intent intent=new Intent(getApplicationContext(),LoginActivity.class);
             startActivity(intent);
         }else {
             // On failure the server's own "msg" is shown unchanged.
-            Toast.makeText(this, optJSONObject.optString("msg"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, dataObject.optString("msg"), Toast.LENGTH_SHORT).show();
         }
     }
 
