@@ -92,8 +92,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         HashMap<String, String> urlParameter = new HashMap<String, String>();
         urlParameter.put("email", email);
         urlParameter.put("password", password);
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        urlParameter.put("device_id", android_id);
+        urlParameter.put("device_id", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         urlParameter.put("device_type", "android");
         MainAsyncTask asyncTask = new MainAsyncTask(this, urlParameter, SoapServicePath.LOGIN, SoapServicePath.LOGIN_ID);
         asyncTask.executeNetworkCall();

@@ -16,16 +16,16 @@ import java.util.ArrayList;
 public class ToiletListAdapter extends BaseAdapter{
 
     Context context;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     ArrayList<ToiletDetailsModel> toiletDetailsList;
     /**
      * Holds the caller's list itself, not a copy, so later changes to that list change what is
      * shown.
      */
-    public ToiletListAdapter(Context applicationContext, ArrayList<ToiletDetailsModel> toiletDetail) {
-        this.context = applicationContext;
+    public ToiletListAdapter(Context context, ArrayList<ToiletDetailsModel> toiletDetail) {
+        this.context = context;
         this.toiletDetailsList = toiletDetail;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ToiletListAdapter extends BaseAdapter{
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
 
-        view = inflter.inflate(R.layout.list1 , null);
+        view = inflater.inflate(R.layout.list1 , null);
         // list1 is the row layout with the name, address and rating views
 
         TextView name = (TextView) view.findViewById(R.id.textView6);

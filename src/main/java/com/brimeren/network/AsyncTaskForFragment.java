@@ -23,8 +23,6 @@ public class AsyncTaskForFragment extends AsyncTask<String, JSONObject, JSONObje
 
     String _requestType;
 
-    private AsyncTaskForFragment mainAsyncTask;
-
     int service_ID = 0;
 
 
